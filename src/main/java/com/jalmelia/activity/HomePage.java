@@ -462,7 +462,7 @@ public class HomePage extends AppCompatActivity
       String newVersion = "";
       try
       {
-        newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName())
+        newVersion = Jsoup.connect(Constants.STORE_URL + getPackageName())
         .get()
         .getElementsByClass("htlgb")
         .get(6)

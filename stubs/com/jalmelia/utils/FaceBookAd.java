@@ -1,0 +1,33 @@
+package com.jalmelia.utils;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+/**
+ * STAND-IN for the Facebook Audience Network ads (no ad SDK is served here): the members the app
+ * calls, no ad network behind them. A native ad puts the given placeholder layout into its
+ * container; banner and interstitial calls show nothing. Each call is logged under tag "AdStandIn".
+ */
+public class FaceBookAd {
+
+    private final Activity activity;
+
+    public FaceBookAd(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setFaceBookBanner50Height(LinearLayout layout) {
+        Log.d("AdStandIn", "FaceBookAd banner");
+    }
+
+    public void setInterstitialAd() {
+        Log.d("AdStandIn", "FaceBookAd interstitial");
+    }
+
+    public void setFacebookNativeBannerAd(LinearLayout layout, int adLayout) {
+        layout.addView(LayoutInflater.from(activity).inflate(adLayout, layout, false));
+        Log.d("AdStandIn", "FaceBookAd native");
+    }
+}
