@@ -2,6 +2,8 @@ package com.jalmelia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -24,6 +26,12 @@ public abstract class AppTestSupport {
     @After
     public void clearFirebase() {
         FirebaseApp.clearInstancesForTest();
+    }
+
+    /** The class name of the activity that the given one started last, or null. */
+    public static String nextActivity(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Runs the main looper until the condition holds, 10 s at the most. */

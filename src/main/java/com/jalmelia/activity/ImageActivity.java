@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalmelia.R;
+import com.jalmelia.utils.MyApplication;
 import com.jalmelia.utils.TouchImageView;
 
 /**
@@ -28,7 +29,7 @@ public class ImageActivity extends AppCompatActivity
     // The header back icon behaves the same as the system back key.
     back.setOnClickListener(view -> onBackPressed());
 
-    getIntent().getStringExtra("url");
+    MyApplication.setImageView(null, touchImageView, getIntent().getStringExtra("url"));
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.jalmelia.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -111,7 +112,7 @@ public class SearchNews extends AppCompatActivity {
     private void getSearchNews() {
         VolleyRequest volleyRequest = new VolleyRequest();
         // per_page=10 limits each result list to ten posts.
-        volleyRequest.getResponse("search?search=" + searchEdit.getText().toString() + "&per_page=10", new VolleyRequest.OnStringResponseListner() {
+        volleyRequest.getResponse("search?search=" + Uri.encode(searchEdit.getText().toString()) + "&per_page=10", new VolleyRequest.OnStringResponseListner() {
             @Override
             public void onResponse(String response) {
                 // A response that is not a JSON array is logged, and the current list is kept.

@@ -98,6 +98,7 @@ public class HomeFrag extends Fragment {
                 // replaces the feed instead of appending to it.
                 page = 1;
                 jsonArray1 = new JSONArray();
+                recyclerViewAdapter.notifyDataSetChanged();
                 getCatNews();
             }
         });
