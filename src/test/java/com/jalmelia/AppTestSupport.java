@@ -12,6 +12,7 @@ import newsapp.NewsSite;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +24,11 @@ public abstract class AppTestSupport {
         NewsSite.start();
     }
 
+    /** Firebase keeps static state that would outlive the test's application. */
     @After
-    public void clearFirebase() {
+    public void clearFirebase() throws Exception {
         FirebaseApp.clearInstancesForTest();
+        ReflectionHelpers.setStaticField(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference", null);
     }
 
     /** The class name of the activity that the given one started last, or null. */
