@@ -1,6 +1,7 @@
 package com.jalmelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +50,11 @@ public class FeedTest extends AppTestSupport {
         assertEquals("मुख्यमंत्री ने बैठक बुलाई", title(list.getChildAt(0)));
         assertEquals("Vikram Singh", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
+        View first = list.getChildAt(0);
         NestedScrollView scroll = (NestedScrollView) list.getParent().getParent();
         scroll.scrollTo(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 14);
+        assertSame("the shown rows stay as they are", first, list.getChildAt(0));
         assertEquals("संसद का शीतकालीन सत्र शुरू", title(list.getChildAt(13)));
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) scroll.getParent();

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,5 +85,15 @@ public class NotificationTest extends AppTestSupport {
         Intent details = shadowOf(list).getNextStartedActivity();
         assertEquals("NOTI_PAGE", details.getStringExtra("INTENT_FROM"));
         assertEquals("152", details.getStringExtra("id"));
+    }
+
+    @Test
+    public void aStoreOfAnOlderSchemaVersionOpensEmpty() {
+        SQLiteDatabase old = app.openOrCreateDatabase("news_app.db", 0, null);
+        old.execSQL("CREATE TABLE NOTIFY(ID INTEGER PRIMARY KEY, TITLE TEXT)");
+        old.execSQL("INSERT INTO NOTIFY(TITLE) VALUES('old')");
+        old.setVersion(2);
+        old.close();
+        assertEquals(0, new DbHelper(app).getNotification("50").length());
     }
 }

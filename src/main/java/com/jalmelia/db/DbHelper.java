@@ -56,8 +56,9 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // There is no migration. Any version change discards the existing rows and recreates an
-        // empty table.
-        dropAllTable();
+        // empty table, in the db handed in: getWritableDatabase() can't be called during an upgrade.
+        db.execSQL("DROP TABLE IF EXISTS " + NOTIFY_TABLE);
+        onCreate(db);
     }
 
     public void dropAllTable() {
@@ -94,6 +95,7 @@ public class DbHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
             count = cursor.getInt(cursor.getColumnIndex("count"));
         }
+        cursor.close();
         return count;
     }
 

@@ -57,8 +57,8 @@ public class HomeFrag extends Fragment {
     JSONArray jsonArray1 = new JSONArray();
     JSONArray jsonArraySelectCat = new JSONArray();
     /**
-     * Gates infinite scroll. It is set after a non-empty page and cleared when the next load
-     * starts, so reaching the bottom issues at most one request at a time.
+     * Gates infinite scroll. It is set after a non-empty page or a failed load and cleared when
+     * the next load starts, so reaching the bottom issues at most one request at a time.
      */
     Boolean loadedAgain = false;
 
@@ -141,7 +141,8 @@ public class HomeFrag extends Fragment {
 
     /**
      * The first page uses the pull-to-refresh spinner and later pages use the bottom progress bar.
-     * Both are hidden on any response or error.
+     * Both are hidden on any response or error. A response for a list that a refresh has since
+     * replaced is dropped.
      */
     private void getCatNews() {
         if (page == 1)
@@ -151,13 +152,17 @@ public class HomeFrag extends Fragment {
 
         // Requests twelve posts per page from a fixed category list. The same list is passed to
         // NewsDetails as catId.
+        final JSONArray feed = jsonArray1;
         new VolleyRequest().getResponse("posts?categories=133,131,129,87,130,83,89,132&per_page=12&page=" + page, new VolleyRequest.OnStringResponseListner() {
             @Override
             public void onResponse(String response) {
+                if (feed != jsonArray1)
+                    return;
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
+                    int start = jsonArray1.length();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         JSONUtils jsonObj = new JSONUtils();
@@ -186,7 +191,7 @@ public class HomeFrag extends Fragment {
                     if (page == 1)
                         recyclerViewAdapter.notifyDataSetChanged();
                     else
-                        recyclerViewAdapter.notifyItemRangeChanged(0, jsonArray1.length());
+                        recyclerViewAdapter.notifyItemRangeInserted(start, jsonArray.length());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -196,6 +201,7 @@ public class HomeFrag extends Fragment {
             public void onError(String error) {
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                loadedAgain = true;
             }
         });
     }

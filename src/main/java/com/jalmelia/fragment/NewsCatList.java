@@ -32,7 +32,7 @@ import org.json.JSONArray;
 public class NewsCatList extends Fragment {
     String catId;
     int page = 1;
-    /** Set after a non-empty page; reaching the bottom then asks for the next one once. */
+    /** Set after a non-empty page or a failed load; reaching the bottom then asks once more. */
     boolean loadedAgain = false;
     JSONArray jsonArray = new JSONArray();
 
@@ -103,6 +103,7 @@ public class NewsCatList extends Fragment {
             public void onError(String error) {
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                loadedAgain = true;
             }
         });
     }
