@@ -60,11 +60,11 @@ public class BannerDetails extends AppCompatActivity
     faceBookAd = new FaceBookAd(thisActivity);
     googleAdMob = new GoogleAdMob(thisActivity);
 
-    title = (TextView) findViewById(R.id.title);
-    bannerLay = (LinearLayout) findViewById(R.id.bannerLay);
+    title = findViewById(R.id.title);
+    bannerLay = findViewById(R.id.bannerLay);
 
-    back = (ImageView) findViewById(R.id.back);
-    webview = (WebView) findViewById(R.id.webView);
+    back = findViewById(R.id.back);
+    webview = findViewById(R.id.webView);
 
     loadUrl();
 

@@ -93,14 +93,14 @@ public class HomePage extends AppCompatActivity
       FirebaseMessaging.getInstance().subscribeToTopic(subscribeTopic);
     }
 
-    layout = (CoordinatorLayout) findViewById(R.id.layout);
+    layout = findViewById(R.id.layout);
 
-    menuDot = (ImageView) findViewById(R.id.menuDot);
-    search = (ImageView) findViewById(R.id.search);
-    notification = (ImageView) findViewById(R.id.notification);
+    menuDot = findViewById(R.id.menuDot);
+    search = findViewById(R.id.search);
+    notification = findViewById(R.id.notification);
 
-    viewPager = (ViewPager) findViewById(R.id.viewpager);
-    tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+    viewPager = findViewById(R.id.viewpager);
+    tabLayout = findViewById(R.id.tab_layout);
     // Tabs and pager stay hidden until setTabs finds a non-empty cached category list.
     tabLayout.setVisibility(View.GONE);
     viewPager.setVisibility(View.GONE);
@@ -200,9 +200,9 @@ public class HomePage extends AppCompatActivity
     popupWindow.setFocusable(true);
     popupWindow.showAtLocation(menuDot, Gravity.END | Gravity.TOP, 0, 0);
 
-    TextView privacyPolicyClick = (TextView) layout.findViewById(R.id.privacyPolicyClick);
-    TextView contactUsClick = (TextView) layout.findViewById(R.id.contactUsClick);
-    TextView disclaimerClick = (TextView) layout.findViewById(R.id.disclaimerClick);
+    TextView privacyPolicyClick = layout.findViewById(R.id.privacyPolicyClick);
+    TextView contactUsClick = layout.findViewById(R.id.contactUsClick);
+    TextView disclaimerClick = layout.findViewById(R.id.disclaimerClick);
 
     privacyPolicyClick.setOnClickListener(v ->
     {
@@ -415,9 +415,9 @@ public class HomePage extends AppCompatActivity
   public void rateUs()
   {
     Dialog dialogView = Utils.getDialogView(thisActivity, R.layout.exit_alert, R.id.layout);
-    TextView have_rated = (TextView) dialogView.findViewById(R.id.have_rated);
-    TextView not_now = (TextView) dialogView.findViewById(R.id.not_now);
-    TextView ok = (TextView) dialogView.findViewById(R.id.ok);
+    TextView have_rated = dialogView.findViewById(R.id.have_rated);
+    TextView not_now = dialogView.findViewById(R.id.not_now);
+    TextView ok = dialogView.findViewById(R.id.ok);
 
     ok.setOnClickListener(v ->
     {

@@ -24,8 +24,8 @@ public class ImageActivity extends AppCompatActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.image_activity);
-    touchImageView = (TouchImageView) findViewById(R.id.touchImageView);
-    back = (ImageView) findViewById(R.id.back);
+    touchImageView = findViewById(R.id.touchImageView);
+    back = findViewById(R.id.back);
     // The header back icon behaves the same as the system back key.
     back.setOnClickListener(view -> onBackPressed());
 

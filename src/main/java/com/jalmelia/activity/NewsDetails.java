@@ -46,10 +46,10 @@ public class NewsDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_details);
 
-        webView = (WebView) findViewById(R.id.webView);
-        back = (ImageView) findViewById(R.id.back);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        title = (TextView) findViewById(R.id.title);
+        webView = findViewById(R.id.webView);
+        back = findViewById(R.id.back);
+        progressBar = findViewById(R.id.progressBar);
+        title = findViewById(R.id.title);
 
         back.setOnClickListener(view -> onBackPressed());
 

@@ -49,8 +49,8 @@ public class NotiFication extends AppCompatActivity {
 
         dbHelper = new DbHelper(thisActivity);
 
-        back = (ImageView) findViewById(R.id.back);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        back = findViewById(R.id.back);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(thisActivity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(recyclerViewAdapter);
@@ -130,11 +130,11 @@ public class NotiFication extends AppCompatActivity {
 
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                click = (LinearLayout)itemView.findViewById(R.id.click);
-                title = (TextView) itemView.findViewById(R.id.title);
-                body = (TextView) itemView.findViewById(R.id.body);
-                image = (ImageView) itemView.findViewById(R.id.image);
-                time = (TextView) itemView.findViewById(R.id.time);
+                click = itemView.findViewById(R.id.click);
+                title = itemView.findViewById(R.id.title);
+                body = itemView.findViewById(R.id.body);
+                image = itemView.findViewById(R.id.image);
+                time = itemView.findViewById(R.id.time);
             }
 
             public void bind(final int i) {

@@ -60,11 +60,11 @@ public class SearchNews extends AppCompatActivity {
         faceBookAd = new FaceBookAd(thisActivity);
         googleAdMob = new GoogleAdMob(thisActivity);
 
-        searchEdit = (EditText) findViewById(R.id.searchEdit);
-        adlay = (LinearLayout) findViewById(R.id.adlay);
-        back = (ImageView) findViewById(R.id.back);
-        searchImg = (ImageView) findViewById(R.id.searchImg);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        searchEdit = findViewById(R.id.searchEdit);
+        adlay = findViewById(R.id.adlay);
+        back = findViewById(R.id.back);
+        searchImg = findViewById(R.id.searchImg);
+        recyclerView = findViewById(R.id.recyclerView);
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -241,8 +241,8 @@ public class SearchNews extends AppCompatActivity {
 
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                click = (LinearLayout) itemView.findViewById(R.id.click);
-                name = (TextView) itemView.findViewById(R.id.name);
+                click = itemView.findViewById(R.id.click);
+                name = itemView.findViewById(R.id.name);
             }
 
             public void bind(final int i) {

@@ -41,8 +41,8 @@ public class SelectCategory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_cat);
 
-        skip = (TextView) findViewById(R.id.skip);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        skip = findViewById(R.id.skip);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(thisActivity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
@@ -142,8 +142,8 @@ public class SelectCategory extends AppCompatActivity {
 
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                click = (LinearLayout) itemView.findViewById(R.id.click);
-                title = (TextView) itemView.findViewById(R.id.title);
+                click = itemView.findViewById(R.id.click);
+                title = itemView.findViewById(R.id.title);
             }
 
             public void bind(final int i) {

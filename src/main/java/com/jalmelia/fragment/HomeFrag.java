@@ -261,11 +261,11 @@ public class HomeFrag extends Fragment {
         LinearLayout addNewsViews = inflate.findViewById(R.id.addNewsViews);
         for (int i = 0; i < jsonArraySelectCat.length(); i++) {
             View inflate1 = getLayoutInflater().inflate(R.layout.select_cat_3_news_list, null);
-            LinearLayout click = (LinearLayout) inflate1.findViewById(R.id.click);
-            TextView title = (TextView) inflate1.findViewById(R.id.title);
-            TextView time = (TextView) inflate1.findViewById(R.id.time);
+            LinearLayout click = inflate1.findViewById(R.id.click);
+            TextView title = inflate1.findViewById(R.id.title);
+            TextView time = inflate1.findViewById(R.id.time);
 
-            ImageView image = (ImageView) inflate1.findViewById(R.id.image);
+            ImageView image = inflate1.findViewById(R.id.image);
 
             addNewsViews.addView(inflate1);
 
@@ -343,12 +343,12 @@ public class HomeFrag extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                click = (LinearLayout) view.findViewById(R.id.click);
-                cardAdLay = (CardView) view.findViewById(R.id.cardAdLay);
-                title = (TextView) view.findViewById(R.id.title);
-                name = (TextView) view.findViewById(R.id.name);
-                image = (ImageView) view.findViewById(R.id.image);
-                share = (ImageView) view.findViewById(R.id.share);
+                click = view.findViewById(R.id.click);
+                cardAdLay = view.findViewById(R.id.cardAdLay);
+                title = view.findViewById(R.id.title);
+                name = view.findViewById(R.id.name);
+                image = view.findViewById(R.id.image);
+                share = view.findViewById(R.id.share);
             }
 
             public void bind(int pos) {

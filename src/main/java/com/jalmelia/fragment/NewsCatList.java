@@ -6,8 +6,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -125,10 +123,10 @@ public class NewsCatList extends Fragment {
             String title = post.getJSONObject("title").getString("rendered");
             ((TextView) view.findViewById(R.id.title)).setText(Html.fromHtml(title));
             ((TextView) view.findViewById(R.id.name)).setText(post.getJSONObject("author_meta").getString("display_name"));
-            MyApplication.setImageView(null, (ImageView) view.findViewById(R.id.image), post.getString("featured_image"));
+            MyApplication.setImageView(null, view.findViewById(R.id.image), post.getString("featured_image"));
             view.findViewById(R.id.share).setVisibility(View.GONE);
 
-            ((LinearLayout) view.findViewById(R.id.click)).setOnClickListener(v -> {
+            view.findViewById(R.id.click).setOnClickListener(v -> {
                 Intent intent = new Intent(getActivity(), NewsDetails.class);
                 intent.putExtra("INTENT_FROM", "CAT_PAGE");
                 intent.putExtra("catId", catId);
