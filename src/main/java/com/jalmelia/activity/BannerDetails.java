@@ -173,15 +173,15 @@ public class BannerDetails extends AppCompatActivity
 
   private void setTitle(WebView view)
   {
-    String jsonFile = view.getTitle();
+    String pageTitle = view.getTitle();
     // getTitle can be null before a page has set one; the header then shows empty text.
-    if (jsonFile == null)
+    if (pageTitle == null)
     {
       title.setText("");
     }
     else
     {
-      title.setText(jsonFile);
+      title.setText(pageTitle);
     }
   }
 

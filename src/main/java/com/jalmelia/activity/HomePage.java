@@ -125,7 +125,7 @@ public class HomePage extends AppCompatActivity
       {
       }
     });
-    menuDot.setOnClickListener(view -> showWalletPopup());
+    menuDot.setOnClickListener(view -> showMenuPopup());
 
     // Offline at start, the user either opens system settings (result 1001, handled in
     // onActivityResult) or the whole task is closed and the process exits.
@@ -182,7 +182,7 @@ public class HomePage extends AppCompatActivity
     }.start();
   }
 
-  private void showWalletPopup()
+  private void showMenuPopup()
   {
     final PopupWindow popupWindow = new PopupWindow(thisActivity);
     View layout = getLayoutInflater().inflate(R.layout.menu_dot_lay, null);

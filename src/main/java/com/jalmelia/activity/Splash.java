@@ -51,14 +51,14 @@ public class Splash extends AppCompatActivity {
 
         // Navigation starts straight from onCreate, so the splash layout is visible only until the
         // next activity opens.
-        go_next2();
+        go_next();
     }
 
     /**
      * Opens the category picker only while no category id is saved and the picker is enabled in
      * Constants. Otherwise it opens the home page.
      */
-    private void go_next2() {
+    private void go_next() {
         Intent intent1 = new Intent(getApplicationContext(), HomePage.class);
         if (sharedPreference.getString("selectCatId").isEmpty() && Constants.SELECT_CATEGORY_SHOWING)
             intent1 = new Intent(getApplicationContext(), SelectCategory.class);

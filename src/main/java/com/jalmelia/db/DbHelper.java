@@ -71,7 +71,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * Returns true only if sqlite_master lists a table with exactly this name. An empty cursor
      * counts as absent.
      */
-    public Boolean exitsTable(String tableName) {
+    public Boolean existsTable(String tableName) {
         SQLiteDatabase db = getWritableDatabase();
 
         Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?", new String[]{"table", tableName});

@@ -54,7 +54,7 @@ public class HomeFrag extends Fragment {
      * Posts accumulated across all loaded pages. The adapter reads this array directly for its
      * count and rows.
      */
-    JSONArray jsonArray1 = new JSONArray();
+    JSONArray posts = new JSONArray();
     JSONArray jsonArraySelectCat = new JSONArray();
     /**
      * Gates infinite scroll. It is set after a non-empty page or a failed load and cleared when
@@ -97,7 +97,7 @@ public class HomeFrag extends Fragment {
                 // Pull-to-refresh restarts paging at 1 with a new list, so the first response
                 // replaces the feed instead of appending to it.
                 page = 1;
-                jsonArray1 = new JSONArray();
+                posts = new JSONArray();
                 recyclerViewAdapter.notifyDataSetChanged();
                 getCatNews();
             }
@@ -152,17 +152,17 @@ public class HomeFrag extends Fragment {
 
         // Requests twelve posts per page from a fixed category list. The same list is passed to
         // NewsDetails as catId.
-        final JSONArray feed = jsonArray1;
+        final JSONArray feed = posts;
         new VolleyRequest().getResponse("posts?categories=133,131,129,87,130,83,89,132&per_page=12&page=" + page, new VolleyRequest.OnStringResponseListner() {
             @Override
             public void onResponse(String response) {
-                if (feed != jsonArray1)
+                if (feed != posts)
                     return;
                 swipeRefreshLayout.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
-                    int start = jsonArray1.length();
+                    int start = posts.length();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         JSONUtils jsonObj = new JSONUtils();
@@ -178,7 +178,7 @@ public class HomeFrag extends Fragment {
                         jsonObj.put("time", jsonObject.getString("modified"));
                         jsonObj.put("display_name", jsonObject.getJSONObject("author_meta").getString("display_name"));
 
-                        jsonArray1.put(jsonObj.getJSONObject());
+                        posts.put(jsonObj.getJSONObject());
                     }
                     // An empty page leaves page and loadedAgain unchanged, so further scrolling to
                     // the bottom sends no more requests.
@@ -332,7 +332,7 @@ public class HomeFrag extends Fragment {
 
         @Override
         public int getItemCount() {
-            return jsonArray1.length();
+            return posts.length();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -353,7 +353,7 @@ public class HomeFrag extends Fragment {
 
             public void bind(int pos) {
                 try {
-                    final JSONUtils jsonUtils = new JSONUtils(jsonArray1, pos);
+                    final JSONUtils jsonUtils = new JSONUtils(posts, pos);
                     title.setText(Html.fromHtml(jsonUtils.getString("title")));
                     MyApplication.setImageView(null, image, jsonUtils.getString("image"));
 
