@@ -33,11 +33,6 @@ public class Splash extends AppCompatActivity {
         version = findViewById(R.id.version);
         version.setText("APP VERSION : 1.0");
 
-        version.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-            }
-        });
         fbAdlay = findViewById(R.id.fbAdlay);
 
 
